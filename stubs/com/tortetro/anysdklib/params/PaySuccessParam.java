@@ -1,0 +1,14 @@
+// Stand-in for the maker's SDK parameter class of this name, which no registry serves.
+package com.tortetro.anysdklib.params;
+
+public class PaySuccessParam {
+    private final String msg;
+
+    public PaySuccessParam(String msg) {
+        this.msg = msg;
+    }
+
+    public String msg() {
+        return msg;
+    }
+}
