@@ -252,6 +252,7 @@ public class AgreementActivity extends Activity {
             public void onClick(View v) {
                 // The activity passed on is always this AgreementActivity, not the activity
                 // argument.
+                dialog.dismiss();
                 agreementCallback.onClickAgree(AgreementActivity.this);
             }
         });

@@ -130,8 +130,9 @@ public class SnailAgreementSDK {
         closeButton.setBackgroundColor(Color.parseColor("#FF9C00"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // goBack only moves within the WebView history, so the dialog stays open.
-                if ("返回".equals(closeButton.getText())) {
+                // Back steps through the WebView history while it has a page to go back to; with
+                // none, the button closes the dialog, which nothing else can.
+                if ("返回".equals(closeButton.getText()) && webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     webViewDialog.dismiss();

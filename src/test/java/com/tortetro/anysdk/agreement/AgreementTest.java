@@ -136,7 +136,7 @@ public class AgreementTest {
     }
 
     @Test
-    public void showAgreementClosesOnConfirmAndStepsBackOnHttpPages() {
+    public void showAgreementClosesOnConfirmAndStepsBackOnHttpPagesUntilNoHistory() {
         Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         SnailAgreementSDK.showAgreement(host);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -156,5 +156,8 @@ public class AgreementTest {
         button(0).performClick();
         assertTrue(dialog.isShowing());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+        button(0).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
