@@ -179,14 +179,13 @@ public class PlatformHandler  extends Handler {
                         @Override
                         public void onCreateOrder(CreateOrderCallbackParam p) {
                             Log.d(TAG, "======================================   onPaymentCreateNoOrderCallback  =========================================");
-                            // Only a created order produces an event. The failure callback sends
-                            // nothing.
+                            // A created order sends its number. A failed one sends an empty number.
                             SdkListener.callback("onPaymentCreateNoOrderCallback", new Object[]{p.orderNumber()});
                         }
 
                         @Override
                         public void onCreateOrderFailed(FailedOrCancelParam p) {
-
+                            SdkListener.callback("onPaymentCreateNoOrderCallback", new Object[]{""});
                         }
                     });
                     Log.d(TAG, "======================================   end createOrder  =========================================");

@@ -114,7 +114,7 @@ public class PlatformHandlerTest {
     }
 
     @Test
-    public void orderReportsItsNumberAndAFailedOrderNothing() {
+    public void orderReportsItsNumberOrAnEmptyOneOnFailure() {
         Bundle data = new Bundle();
         data.putString("strServrID", "srv1");
         data.putString("strAccountID", "acc1");
@@ -128,7 +128,7 @@ public class PlatformHandlerTest {
 
         data.remove("strAccountID");
         send(PlatformHandler.REQ_ORDER, data);
-        assertEquals(1, events().size());
+        assertEquals("onPaymentCreateNoOrderCallback,", lastEvent());
     }
 
     @Test
