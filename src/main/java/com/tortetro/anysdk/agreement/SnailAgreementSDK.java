@@ -60,7 +60,7 @@ public class SnailAgreementSDK {
 
         // Display.getSize exists from API 13; older devices fall back to the deprecated getWidth
         // and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
             d.getSize(point);
             width = point.x;
