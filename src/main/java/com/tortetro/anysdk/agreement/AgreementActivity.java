@@ -169,10 +169,10 @@ public class AgreementActivity extends Activity {
      */
     public Dialog showWebPage(final Activity activity, String url, int gravity, int x, int y,
                               int width, int height, final SnailAgreementSDK.AgreementCallback agreementCallback) {
-        RelativeLayout rl = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams rll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout parentLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        rl.setLayoutParams(rll);
+        parentLayout.setLayoutParams(parentLayoutParams);
 
         final ProgressBar progressBar = new ProgressBar(activity);
         RelativeLayout.LayoutParams progressBarLayoutParams = new RelativeLayout.LayoutParams(
@@ -184,12 +184,12 @@ public class AgreementActivity extends Activity {
         final SnailAgreementSDK.WebViewDialog dialog = new SnailAgreementSDK.WebViewDialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WebView web = new WebView(activity);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams webLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The 200 px bottom margin keeps room for the button row aligned to the bottom. The
         // margins are raw pixels, not dp.
-        rlp.setMargins(30, 30, 30, 200);
-        web.setLayoutParams(rlp);
+        webLayoutParams.setMargins(30, 30, 30, 200);
+        web.setLayoutParams(webLayoutParams);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setUseWideViewPort(true);
         web.loadUrl(url);
@@ -212,18 +212,18 @@ public class AgreementActivity extends Activity {
 
         });
         dialog.applyCompat();
-        rl.addView(web);
-        rl.addView(progressBar);
+        parentLayout.addView(web);
+        parentLayout.addView(progressBar);
 
-        LinearLayout topPanel = new LinearLayout(activity);
-        topPanel.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams topPanelLayoutParams = new RelativeLayout.LayoutParams(
+        LinearLayout bottomPanel = new LinearLayout(activity);
+        bottomPanel.setOrientation(LinearLayout.HORIZONTAL);
+        RelativeLayout.LayoutParams bottomPanelLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置在父控件最底部
-        topPanelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomPanelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        topPanel.setLayoutParams(topPanelLayoutParams);
+        bottomPanel.setLayoutParams(bottomPanelLayoutParams);
 
         Button exitBtn = new Button(activity);
         exitBtn.setText("拒绝");
@@ -236,18 +236,18 @@ public class AgreementActivity extends Activity {
             }
         });
         //建立linearLayout的布局
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams exitBtnLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        linearLayoutParams.setMargins(30, 10, 15, 20);
-        exitBtn.setLayoutParams(linearLayoutParams);
+        exitBtnLayoutParams.setMargins(30, 10, 15, 20);
+        exitBtn.setLayoutParams(exitBtnLayoutParams);
         exitBtn.setBackgroundResource(R.drawable.snail_agreement_btn_shape);
-        topPanel.addView(exitBtn);
+        bottomPanel.addView(exitBtn);
 
-        Button loginBtn = new Button(activity);
-        loginBtn.setText("同意");
-        loginBtn.setTextColor(Color.parseColor("#FFFFFF"));
-        loginBtn.setBackgroundColor(Color.parseColor("#FF9C00"));
-        loginBtn.setOnClickListener(new View.OnClickListener() {
+        Button agreeBtn = new Button(activity);
+        agreeBtn.setText("同意");
+        agreeBtn.setTextColor(Color.parseColor("#FFFFFF"));
+        agreeBtn.setBackgroundColor(Color.parseColor("#FF9C00"));
+        agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The activity passed on is always this AgreementActivity, not the activity
@@ -257,34 +257,34 @@ public class AgreementActivity extends Activity {
             }
         });
         //建立linearLayout的布局
-        LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams agreeBtnLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        linearLayoutParams2.setMargins(15, 10, 30, 20);
-        loginBtn.setLayoutParams(linearLayoutParams2);
-        loginBtn.setBackgroundResource(R.drawable.snail_agreement_btn_disable_shape);
+        agreeBtnLayoutParams.setMargins(15, 10, 30, 20);
+        agreeBtn.setLayoutParams(agreeBtnLayoutParams);
+        agreeBtn.setBackgroundResource(R.drawable.snail_agreement_btn_disable_shape);
         // Agree stays disabled until the countdown ends, so the user must wait disableSec seconds.
-        loginBtn.setEnabled(false);
-        topPanel.addView(loginBtn);
+        agreeBtn.setEnabled(false);
+        bottomPanel.addView(agreeBtn);
         //倒计时
         new CountDownTimer(TimeUnit.SECONDS.toMillis(disableSec), TimeUnit.SECONDS.toMillis(1)) {
 
             @Override
             public void onTick(long millisUntilFinished) {
 
-                loginBtn.setText(String.format("同意(%d)", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)+1));
+                agreeBtn.setText(String.format("同意(%d)", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)+1));
             }
 
             @Override
             public void onFinish() {
-                loginBtn.setText("同意");
-                loginBtn.setBackgroundResource(R.drawable.snail_agreement_btn_shape);
-                loginBtn.setEnabled(true);
+                agreeBtn.setText("同意");
+                agreeBtn.setBackgroundResource(R.drawable.snail_agreement_btn_shape);
+                agreeBtn.setEnabled(true);
             }
         }.start();
 
-        rl.addView(topPanel);
+        parentLayout.addView(bottomPanel);
 
-        dialog.setContentView(rl);
+        dialog.setContentView(parentLayout);
         dialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

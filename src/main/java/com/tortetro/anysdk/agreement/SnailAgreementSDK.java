@@ -139,12 +139,12 @@ public class SnailAgreementSDK {
                 }
             }
         });
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.setMargins(30, 10, 30, 20);
-        closeButton.setLayoutParams(params2);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        closeButtonParams.setMargins(30, 10, 30, 20);
+        closeButton.setLayoutParams(closeButtonParams);
         parentLayout.addView(closeButton);
         webViewDialog.applyCompat();
         // Children draw in insertion order, so the progress bar, added last, sits above the page.
